@@ -57,11 +57,11 @@ public class GameOverMenu
 		if ((StopWatch.getElapsed() >= enableTime) && enabled)
 		{
 			// Restart wins if the point lies inside both buttons.
-			if (restartButton.collidesWith(clickPoint))
+			if (restartButton.contains(clickPoint))
 			{
 				return 1;
 			}
-			else if (homeButton.collidesWith(clickPoint))
+			else if (homeButton.contains(clickPoint))
 			{
 				return 2;
 			}
@@ -74,8 +74,8 @@ public class GameOverMenu
 	public void draw()
 	{
 		title.show();
-		restartButton.refresh();
-		homeButton.refresh();
+		restartButton.update();
+		homeButton.update();
 	}
 
 	/** Shows the menu smoothly */

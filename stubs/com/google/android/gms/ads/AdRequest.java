@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+/*
+ * Stand-in for Google Mobile Ads' AdRequest, which no registry here serves: a request that
+ * carries nothing.
+ */
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
