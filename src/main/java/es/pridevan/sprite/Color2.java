@@ -2,6 +2,8 @@ package es.pridevan.sprite;
 
 import android.os.SystemClock;
 
+import java.util.Arrays;
+
 /*
  * Color RGBA que se anima en el tiempo y que varias figuras pueden compartir.
  * Los tiempos son milisegundos de un reloj que sigue corriendo en pausa.
@@ -48,24 +50,30 @@ public class Color2 {
 	}
 
 	private void animate(float[] target, int time) {
-		from = value.clone();
+		from = current();
 		to = target;
 		startTime = SystemClock.uptimeMillis();
 		duration = time;
 	}
 
+	/**
+	 * The value at this moment of the animation.
+	 */
+	private float[] current() {
+		float progress = duration > 0 ? Math.min(1.0f, (SystemClock.uptimeMillis() - startTime) / (float) duration) : 1.0f;
+		float[] now = new float[4];
+		for (int i = 0; i < 4; i++) {
+			now[i] = progress >= 1.0f ? to[i] : from[i] + (to[i] - from[i]) * progress;
+		}
+		return now;
+	}
+
 	public void update() {
 		if (frame == SceneView.getFrame()) return;
 		frame = SceneView.getFrame();
-		float progress = duration > 0 ? Math.min(1.0f, (SystemClock.uptimeMillis() - startTime) / (float) duration) : 1.0f;
-		changed = false;
-		for (int i = 0; i < 4; i++) {
-			float v = progress >= 1.0f ? to[i] : from[i] + (to[i] - from[i]) * progress;
-			if (v != value[i]) {
-				value[i] = v;
-				changed = true;
-			}
-		}
+		float[] now = current();
+		changed = !Arrays.equals(now, value);
+		value = now;
 	}
 
 	public boolean isChanged() {
@@ -76,8 +84,12 @@ public class Color2 {
 		return value.clone();
 	}
 
+	/**
+	 * Read at this moment, so a sprite that is no longer updated still stops showing once its
+	 * fade out is over.
+	 */
 	public float getAlpha() {
-		return value[3];
+		return current()[3];
 	}
 
 	/**

@@ -75,9 +75,10 @@ public abstract class SceneView extends GLSurfaceView implements GLSurfaceView.R
 		this.height = height;
 		this.minTopPadding = minTopPadding;
 		this.maxTopPadding = maxTopPadding;
-		// A new view starts an empty scene.
+		// A new view starts an empty scene, not paused.
 		drawables = new PriorityList();
 		StopWatch.start();
+		StopWatch.resume();
 		setEGLContextClientVersion(2);
 		setRenderer(this);
 	}

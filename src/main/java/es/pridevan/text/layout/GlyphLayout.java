@@ -86,7 +86,9 @@ public class GlyphLayout {
 				// The line is emitted when the current glyph would overflow the width, or at the
 				// last character.
 				if(xLineOffset + preliminaryWordWidth > width || i == text.length() - 1) {
-					if(i == text.length() - 1) blockCharCount += lineCharCount;
+					// The end of the text closes the last line only if it fits; else it wraps.
+					boolean lastLine = xLineOffset + preliminaryWordWidth <= width;
+					if(lastLine) blockCharCount += lineCharCount;
 					else {
 						// The overflowing character is taken back, and i-- makes the next
 						// iteration read it again, so it starts the following line.
@@ -96,17 +98,22 @@ public class GlyphLayout {
 					}
 					int[] singleSpaceBound = (int[])glyphBounds.get(glyphIndex(' '));
 					float singleSpaceWidth = (singleSpaceBound[2] - singleSpaceBound[0]) * scale;
-					// For example, width 300 with 240 committed and 3 gaps widens each space by
-					// 20.
+					// The line holds the committed words, and the last line the current word too.
+					// A line after the first leaves out the space that starts it, and a wrapped
+					// line the space before the word that it carries over.
+					float lineWidth = xLineOffset + (lastLine ? preliminaryWordWidth : 0)
+							- (preliminaryCharCount > 0 ? singleSpaceWidth : 0);
+					if(!lastLine) blankCount--;
+					// For example, width 300 with 240 used and 3 gaps widens each space by 20.
 					if(alignment == 3 && blankCount > 1) {
 						blankCount--;
-						singleSpaceWidth += (width - xLineOffset) / blankCount;
+						singleSpaceWidth += (width - lineWidth) / blankCount;
 					}
 					float blockOffset = 0;
 					// For example, width 300 with 260 used leaves 40: right alignment shifts the
 					// line by 40, centred by 20.
 					if(alignment == 2 || alignment == 1) {
-						blockOffset = width - (xLineOffset + preliminaryWordWidth);
+						blockOffset = width - lineWidth;
 						if(alignment == 1) blockOffset /= 2.0f;
 					}
 					// blockCharCount only grows at spaces, so equal values mean no word was

@@ -68,7 +68,7 @@ public class GameScene
 	/** Every UFO until it leaves the screen, with its position while it can still be hit */
 	private HashMap ufos;
 
-	/** Projectiles whose update() has returned true once: landed or exploded */
+	/** Projectiles that have exploded */
 	private HashSet landed;
 
 	/** Projectiles shot down, with the StopWatch time at which their fade is over */
@@ -138,9 +138,25 @@ public class GameScene
 			blast(((Bullet) bullet).getPosition());
 		}
 
-		for (Object enemy : step(enemies))
+		// A missile or bomb that reaches the floor explodes by itself; one that falls on the
+		// city explodes there.
+		step(enemies);
+		for (Object each : enemies)
 		{
-			defense.checkHit((Projectile) enemy);
+			Projectile enemy = (Projectile) each;
+
+			if (isFlying(enemy) && defense.checkHit(enemy))
+			{
+				if (enemy instanceof Missile)
+				{
+					((Missile) enemy).explode();
+				}
+				else
+				{
+					((Bomb) enemy).explode();
+				}
+				landed.add(enemy);
+			}
 		}
 
 		for (Iterator it = ufos.keySet().iterator(); it.hasNext();)
@@ -220,7 +236,7 @@ public class GameScene
 
 	/** Updates each projectile of the list, and drops those whose explosion or fade is over
 	 * 
-	 * @return the projectiles that landed or exploded in this frame */
+	 * @return the projectiles that exploded by themselves in this frame */
 	private ArrayList step(DisposableList projectiles)
 	{
 		ArrayList events = new ArrayList();
@@ -249,6 +265,12 @@ public class GameScene
 		return events;
 	}
 
+	/** @return true while the projectile has neither exploded nor been shot down */
+	private boolean isFlying(Object projectile)
+	{
+		return !landed.contains(projectile) && !wrecks.containsKey(projectile);
+	}
+
 	/** Shoots down every missile, bomb and UFO within a bullet's blast
 	 * 
 	 * @param centre centre of the blast */
@@ -258,8 +280,7 @@ public class GameScene
 		{
 			Projectile enemy = (Projectile) each;
 
-			if (!landed.contains(enemy) && !wrecks.containsKey(enemy)
-				&& MathUtils.distance(centre, enemy.getPosition()) <= BLAST_RADIUS)
+			if (isFlying(enemy) && MathUtils.distance(centre, enemy.getPosition()) <= BLAST_RADIUS)
 			{
 				shootDown(enemy, HIT_TIME);
 				score(enemy.getPosition(), enemy.getValue());
