@@ -29,7 +29,8 @@ public class StartExample {
 		MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, next).setup().get();
 		view = Host.show(main);
 		Host.run(view, 1000);
+		Object[] menu = (Object[]) Host.field(Host.field(view, "mainMenu"), "labels");
 		System.out.println("MainScreenActivity shows " + view.getClass().getSimpleName() + ": the title menu, "
-				+ main.getString(R.string.play) + " and " + main.getString(R.string.scores));
+				+ Host.text(menu[0]) + " and " + Host.text(menu[1]));
 	}
 }
