@@ -69,7 +69,7 @@ public class GameScene
 	private HashMap ufos;
 
 	/** Projectiles that have exploded */
-	private HashSet landed;
+	private HashSet exploded;
 
 	/** Projectiles shot down, with the StopWatch time at which their fade is over */
 	private HashMap wrecks;
@@ -104,7 +104,7 @@ public class GameScene
 		bullets = new DisposableList();
 		labels = new DisposableList();
 		ufos = new HashMap();
-		landed = new HashSet();
+		exploded = new HashSet();
 		wrecks = new HashMap();
 
 		ad = new InterstitialAd(context);
@@ -155,7 +155,7 @@ public class GameScene
 				{
 					((Bomb) enemy).explode();
 				}
-				landed.add(enemy);
+				exploded.add(enemy);
 			}
 		}
 
@@ -249,15 +249,15 @@ public class GameScene
 				: ((Bullet) projectile).update();
 			Long fadeEnd = (Long) wrecks.get(projectile);
 
-			if (fadeEnd != null ? StopWatch.getElapsed() >= fadeEnd : over && landed.contains(projectile))
+			if (fadeEnd != null ? StopWatch.getElapsed() >= fadeEnd : over && exploded.contains(projectile))
 			{
 				wrecks.remove(projectile);
-				landed.remove(projectile);
+				exploded.remove(projectile);
 				projectiles.remove(i);
 			}
 			else if (over && fadeEnd == null)
 			{
-				landed.add(projectile);
+				exploded.add(projectile);
 				events.add(projectile);
 			}
 		}
@@ -268,7 +268,7 @@ public class GameScene
 	/** @return true while the projectile has neither exploded nor been shot down */
 	private boolean isFlying(Object projectile)
 	{
-		return !landed.contains(projectile) && !wrecks.containsKey(projectile);
+		return !exploded.contains(projectile) && !wrecks.containsKey(projectile);
 	}
 
 	/** Shoots down every missile, bomb and UFO within a bullet's blast
@@ -374,7 +374,7 @@ public class GameScene
 			((Ufo) ufo).dispose();
 		}
 		ufos.clear();
-		landed.clear();
+		exploded.clear();
 		wrecks.clear();
 
 		defense.reset(FADE_TIME);
