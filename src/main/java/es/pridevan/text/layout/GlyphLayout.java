@@ -86,8 +86,10 @@ public class GlyphLayout {
 				// The line is emitted when the current glyph would overflow the width, or at the
 				// last character.
 				if(xLineOffset + preliminaryWordWidth > width || i == text.length() - 1) {
-					// The end of the text closes the last line only if it fits; else it wraps.
-					boolean lastLine = xLineOffset + preliminaryWordWidth <= width;
+					// The end of the text closes the last line, unless its last word overflows a
+					// line that already holds words: then that word wraps.
+					boolean lastLine = i == text.length() - 1
+							&& (xLineOffset + preliminaryWordWidth <= width || xLineOffset == 0);
 					if(lastLine) blockCharCount += lineCharCount;
 					else {
 						// The overflowing character is taken back, and i-- makes the next
