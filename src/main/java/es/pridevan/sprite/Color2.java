@@ -2,8 +2,6 @@ package es.pridevan.sprite;
 
 import android.os.SystemClock;
 
-import java.util.Arrays;
-
 /*
  * Color RGBA que se anima en el tiempo y que varias figuras pueden compartir.
  * Los tiempos son milisegundos de un reloj que sigue corriendo en pausa.
@@ -50,30 +48,33 @@ public class Color2 {
 	}
 
 	private void animate(float[] target, int time) {
-		from = current();
+		for (int i = 0; i < 4; i++) {
+			from[i] = current(i);
+		}
 		to = target;
 		startTime = SystemClock.uptimeMillis();
 		duration = time;
 	}
 
 	/**
-	 * The value at this moment of the animation.
+	 * Component i at this moment of the animation.
 	 */
-	private float[] current() {
-		float progress = duration > 0 ? Math.min(1.0f, (SystemClock.uptimeMillis() - startTime) / (float) duration) : 1.0f;
-		float[] now = new float[4];
-		for (int i = 0; i < 4; i++) {
-			now[i] = progress >= 1.0f ? to[i] : from[i] + (to[i] - from[i]) * progress;
-		}
-		return now;
+	private float current(int i) {
+		long elapsed = SystemClock.uptimeMillis() - startTime;
+		return elapsed >= duration ? to[i] : from[i] + (to[i] - from[i]) * elapsed / duration;
 	}
 
 	public void update() {
 		if (frame == SceneView.getFrame()) return;
 		frame = SceneView.getFrame();
-		float[] now = current();
-		changed = !Arrays.equals(now, value);
-		value = now;
+		changed = false;
+		for (int i = 0; i < 4; i++) {
+			float v = current(i);
+			if (v != value[i]) {
+				value[i] = v;
+				changed = true;
+			}
+		}
 	}
 
 	public boolean isChanged() {
@@ -89,7 +90,7 @@ public class Color2 {
 	 * fade out is over.
 	 */
 	public float getAlpha() {
-		return current()[3];
+		return current(3);
 	}
 
 	/**
