@@ -177,6 +177,30 @@ public class GameTest {
 	}
 
 	@Test
+	public void quittingWithADamagedTurretLeavesNoPartOfEitherTurretShowing() {
+		MainScreenActivity activity = mainScreen().get();
+		SceneView view = view(activity);
+		GameScene board = play(view, 0);
+		Turret[] turrets = turrets(board);
+		runUntil(view, () -> !list(board, "enemies").isEmpty());
+		Position pivot = turrets[0].getPosition();
+		pin(board, pivot.x, pivot.y);
+		run(view, 32);
+		assertEquals(65, field(turrets[0], "health"));
+		assertTrue(alpha((Sprite) field(turrets[0], "damagedSprite")) > 0);
+		activity.onBackPressed();
+		run(view, 400);
+		tap(view, 1000, PAUSE_BUTTON_Y);
+		assertEquals(MAIN_MENU, state(view));
+		for (Turret turret : turrets) {
+			for (String part : new String[] { "cannonSprite", "damagedSprite", "turretSprite" }) {
+				assertEquals(part, 0, alpha((Sprite) field(turret, part)), 0);
+			}
+			assertEquals(0, alpha(glyphs(field(turret, "ammoLabel")).get(0)), 0);
+		}
+	}
+
+	@Test
 	public void leavingDuringPlayAndComingBackLeavesItPaused() {
 		ActivityController<MainScreenActivity> controller = mainScreen();
 		SceneView view = view(controller.get());

@@ -97,6 +97,7 @@ public class Turret extends Structure {
 	}
 	public void setScale(int level) {
 		cannonSprite.setPose(level);
+		damagedSprite.setPose(level);
 		turretSprite.setPose(level);
 	}
 	public boolean tryFire(TouchEvent event) {
