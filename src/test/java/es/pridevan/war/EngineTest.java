@@ -67,6 +67,16 @@ public class EngineTest {
 	}
 
 	@Test
+	public void aCentredWordWiderThanItsWidthBreaksAndKeepsEveryCharacterInOrder() {
+		show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		TextBlock block = new TextBlock("100", new Position(100, 500), 60, 80, new Color2());
+		assertEquals("100", text(block));
+		for (float[] line : lines(block).values()) {
+			assertEquals(100, (line[0] + line[1]) / 2, 1);
+		}
+	}
+
+	@Test
 	public void everyGlyphOfAFadingLabelUploadsTheSameNewColour() {
 		SceneView view = show(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
 		while (state(view) != -1) run(view, 16);

@@ -241,7 +241,8 @@ public class GlyphLayout {
 						charCount += preliminaryCharCount;
 						charLineCount += currentWordWidth;
 					}
-					if(preliminaryWordWidth != 0) {
+					// A line that follows a space leaves out that space, which its first word carries.
+					if(preliminaryWordWidth != 0 && text.charAt(preliminaryWordWidth - 1) == ' ') {
 						int[] singleSpaceBound = (int[])glyphBounds.get(glyphIndex(' '));
 						float singleSpaceWidth = (singleSpaceBound[2] - singleSpaceBound[0]) * scale;
 						charLineCount -= singleSpaceWidth;
@@ -250,8 +251,9 @@ public class GlyphLayout {
 					int carriedCharCount;
 					if(charCount == preliminaryWordWidth) {
 						carriedCharCount = 0;
-						charCount = preliminaryCharCount;
+						charCount += preliminaryCharCount;
 						charLineCount = currentWordWidth;
+						currentWordWidth = 0;
 					} else {
 						carriedCharCount = preliminaryCharCount;
 					}
@@ -283,7 +285,9 @@ public class GlyphLayout {
 					}
 					preliminaryCharCount = carriedCharCount;
 					charLineCount = 0;
-					preliminaryWordWidth = charCount + 1;
+					// The next line starts after the space that ended this one, or that follows it;
+					// a word broken at the width goes on at its next character.
+					preliminaryWordWidth = carriedCharCount == 0 && text.charAt(charCount) != ' ' ? charCount : charCount + 1;
 					// The second pass steps lines by 88*scale, which is fontSize, not by the
 					// measured glyph heights.
 					glyphVerticalOffset += 88 * scale;
