@@ -36,7 +36,7 @@ public class PriorityList implements Iterable {
     		values += item.getPriority() + ",";
     	}
     	
-    	// Drops the trailing comma.
-    	return values.substring(0, values.length() - 1) + "]";
+    	// Drops the trailing comma, which an empty list does not have.
+    	return (items.isEmpty() ? values : values.substring(0, values.length() - 1)) + "]";
     }
 }

@@ -31,8 +31,7 @@ public class ScoreBoard {
 	}
 	
 	private static void saveScores(Context context, int[][] scores) {
-		try {
-			DataOutputStream out = new DataOutputStream(context.openFileOutput("scores.dat", Context.MODE_PRIVATE));
+		try (DataOutputStream out = new DataOutputStream(context.openFileOutput("scores.dat", Context.MODE_PRIVATE))) {
 			
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 3; j++) {
@@ -50,8 +49,7 @@ public class ScoreBoard {
 	public static int[][] loadScores(Context context) {
 		int[][] scores = (int [][]) Array.newInstance(Integer.TYPE, new int[] { 3, 3 });
 			
-		try {
-			DataInputStream in = new DataInputStream(context.openFileInput("scores.dat"));
+		try (DataInputStream in = new DataInputStream(context.openFileInput("scores.dat"))) {
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 3; j++) {
 					scores[i][j] = in.readInt();

@@ -53,6 +53,17 @@ public class EngineTest {
 		Map<Float, float[]> lines = lines(new AlignedTextBlock("aaa bb cccc", new Position(100, 500), 200, 44, 0, new Color2()));
 		assertEquals(2, lines.size());
 		assertTrue(lines.values().stream().allMatch(line -> line[1] <= 300));
+		// A word longer than the width breaks at it, line after line, and loses no character.
+		AlignedTextBlock word = new AlignedTextBlock("aaa abcdefghijklmnop", new Position(100, 500), 200, 44, 0, new Color2());
+		assertEquals("aaaabcdefghijklmnop", text(word));
+		assertTrue(lines(word).values().stream().allMatch(line -> line[1] <= 300));
+	}
+
+	@Test
+	public void aCharacterWithoutAGlyphLeavesEveryOtherGlyphInOrder() {
+		show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		assertEquals("Fin 1", text(new TextBlock("Fin (1)", new Position(100, 500), 200, 44, new Color2())));
+		assertEquals("Fin 1", text(new AlignedTextBlock("Fin (1)", new Position(100, 500), 200, 44, 0, new Color2())));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import es.pridevan.geometry.Position;
 import es.pridevan.graphics.TextureManager;
@@ -100,6 +102,12 @@ public class RulesTest {
 		}
 		defense.checkHit(at(495, 190, 35));
 		assertTrue(building.isDestroyed());
+		// Two hits of 50 destroy a building as they raise its damage level: it no longer shows.
+		Building center = ((Building[]) field(defense, "buildings"))[1];
+		defense.checkHit(at(800, 160, 50));
+		defense.checkHit(at(800, 160, 50));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		assertFalse(((Sprite) field(center, "sprite")).hasTexture());
 		Turret turret = ((Turret[]) field(defense, "turrets"))[1];
 		defense.checkHit(at(1420, 260, 100));
 		assertEquals(TextureManager.getTexture("brokenRightTurret").glId, ((Sprite) field(turret, "turretSprite")).getTextureId());

@@ -43,10 +43,21 @@ public class GlyphLayout {
 		return -1;
 	}
 	
+	/**
+	 * The text without the characters that have no glyph, so that every character that the
+	 * layouts count and emit is one that they draw.
+	 */
+	private static String glyphText(String text) {
+		StringBuilder glyphs = new StringBuilder();
+		for(int i = 0; i < text.length(); i++) if(glyphIndex(text.charAt(i)) != -1) glyphs.append(text.charAt(i));
+		return glyphs.toString();
+	}
+	
 	// layoutWrapped: el texto se ajusta a los límites del ancho declarado.
 	// alignment: 1 centrado, 2 a la derecha, 3 justificado; cualquier otro valor, a la izquierda.
 	public static ArrayList layoutWrapped(Position parent, float width, String text, int fontSize,	int alignment, Color2 color) {
 		ArrayList layers = new ArrayList();
+		text = glyphText(text);
 		char textChar;
 		int glyphIndex;
 		// glyphHeight is 88, so fontSize 44 gives scale 0.5, and a glyph 40 units wide in the
@@ -118,10 +129,10 @@ public class GlyphLayout {
 						blockOffset = width - lineWidth;
 						if(alignment == 1) blockOffset /= 2.0f;
 					}
-					// blockCharCount only grows at spaces, so equal values mean no word was
-					// completed on this line.
-					if(blockCharCount == preliminaryCharCount) {
-						blockCharCount = lineCharCount;
+					// blockCharCount only grows at spaces, so a value no higher than the line's
+					// start means no word was completed on this line: it ends where its glyphs do.
+					if(blockCharCount <= preliminaryCharCount) {
+						blockCharCount += lineCharCount;
 						preliminaryWordWidth = 0;
 						lineCharCount = 0;
 					}
@@ -166,8 +177,9 @@ public class GlyphLayout {
 					}
 					xLineOffset = 0;
 					blankCount = 1;
-					// The +1 skips the space that ended the line.
-					preliminaryCharCount = blockCharCount + 1;
+					// The +1 skips the space that ended the line; a word broken at the width goes on
+					// at its next character.
+					preliminaryCharCount = blockCharCount < text.length() && text.charAt(blockCharCount) != ' ' ? blockCharCount : blockCharCount + 1;
 					// 88*scale equals fontSize, so lines are fontSize apart.
 					yLineOffset += 88.0f * scale;
 				}
@@ -183,6 +195,7 @@ public class GlyphLayout {
 	 */
 	public static ArrayList layoutCentered(Position parent, float width, String text, int fontSize, Color2 color) {
 		int glyphIndex;
+		text = glyphText(text);
 		float scale = (float)fontSize / glyphHeight;
 		// These are ints, so the compound += of a scaled float width truncates at each step.
 		int xLineOffset = 0;

@@ -75,7 +75,7 @@ public class Building extends Structure {
 					damageLevel = getDamageLevel(3);
 					updateImage();
 				}
-				else if(getHealth() == 0) {
+				if(getHealth() == 0) {
 					sprite.setPose(1);
 				}
 				hit = true;
