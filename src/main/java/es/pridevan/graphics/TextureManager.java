@@ -2,7 +2,7 @@ package es.pridevan.graphics;
 
 import android.content.Context;
 
-import com.app.resources.DrawableIds;
+import es.pridevan.war.R;
 
 /*
  * Manager de texturas.
@@ -22,9 +22,9 @@ public class TextureManager {
 		// initialize must run before getTexture or updateTexture. On a repeat call, cached entries
 		// are kept and only the fallback is rebuilt.
 		if (TextureManager.instance == null) {
-			TextureManager.instance = new TextureCache(context, DrawableIds.whitedot);
+			TextureManager.instance = new TextureCache(context, R.drawable.whitedot);
 		} else {
-			TextureManager.instance.setFallback(DrawableIds.whitedot);
+			TextureManager.instance.setFallback(R.drawable.whitedot);
 		}
 	}
 	
@@ -34,7 +34,7 @@ public class TextureManager {
 	
 	public static TextureCache createCache(Context context) {
 		// Separate from the singleton; its textures are not reachable through getTexture here.
-		return new TextureCache(context, DrawableIds.whitedot);
+		return new TextureCache(context, R.drawable.whitedot);
 	}
 	
 	public static void updateTexture(String resourceName, int resource) {

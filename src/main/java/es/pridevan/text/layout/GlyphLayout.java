@@ -3,7 +3,7 @@ package es.pridevan.text.layout;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.glyphs.resources.R;
+import es.pridevan.war.R;
 
 import es.pridevan.geometry.Position;
 import es.pridevan.graphics.TextureCache;
