@@ -16,8 +16,8 @@ import es.pridevan.math.Angle;
  */
 public class Sprite implements Drawable {
 
-	private Color2 body, limbA, limbB, limbC;
-	private boolean hasLimbs;
+	private Color2 topLeft, bottomLeft, topRight, bottomRight;
+	private boolean hasVertexColours;
 	
 	private float[] matrix = new float[16];
 	
@@ -25,7 +25,7 @@ public class Sprite implements Drawable {
 	private Angle rotation;
 	private float width, height, scale;
 	
-	private FloatBuffer vertexBuffer, texCoordBuffer, partBuffer;
+	private FloatBuffer vertexBuffer, texCoordBuffer, colourBuffer;
 	
 	private Texture texture;
 	private boolean released;
@@ -34,13 +34,13 @@ public class Sprite implements Drawable {
 	 * Define una figura rectangular con su centro en la posicion dada.
 	 */
 	public Sprite(Position position, float width, float height, Texture texture) {
-		// Defaults to no rotation and a new Color2 body.
+		// Defaults to no rotation and a new white Color2.
 		this(position, width, height, new Angle(), texture, new Color2());
 	}
 	
 
-	public Sprite(Position position, float width, float height, Texture texture, Color2 body) {
-		this(position, width, height, new Angle(), texture, body);
+	public Sprite(Position position, float width, float height, Texture texture, Color2 color) {
+		this(position, width, height, new Angle(), texture, color);
 	}
 	
 	public Sprite(Position position, float width, float height, Angle rotation, Texture texture) {
@@ -50,7 +50,7 @@ public class Sprite implements Drawable {
 	/*
 	 * Constructor principal. Todas las variantes redirigen a éste.
 	 */	
-	public Sprite(Position position, float width, float height, Angle rotation, Texture texture, Color2 body) {
+	public Sprite(Position position, float width, float height, Angle rotation, Texture texture, Color2 color) {
 		this.position = position;
 		this.width = width;
 		this.height = height;
@@ -65,16 +65,16 @@ public class Sprite implements Drawable {
 				.allocateDirect(8 * 4).order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 		// 16 floats
-		partBuffer = ByteBuffer
+		colourBuffer = ByteBuffer
 				.allocateDirect(16 * 4).order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 		this.texture = texture;
 		// Vertices read width and height, so those must be assigned above first.
 		initVertices();
 		initTexCoords();
-		// Runs before updateMatrix, which reads body; body is still null here, so nothing is
+		// Runs before updateMatrix, which reads the colours; they are still null here, so nothing is
 		// released.
-		setBody(body);		
+		setColor(color);		
 		released = false;
 		updateMatrix();
 		// Registration comes last so the scene receives a fully built sprite.
@@ -95,26 +95,26 @@ public class Sprite implements Drawable {
 		vertexBuffer.put(vertices);
 	}
 
-	private void releaseParts() {
-		body.dispose();
-		if (hasLimbs) {
-			limbA.dispose();
-			limbB.dispose();
-			limbC.dispose();
+	private void releaseColours() {
+		topLeft.dispose();
+		if (hasVertexColours) {
+			bottomLeft.dispose();
+			topRight.dispose();
+			bottomRight.dispose();
 		}
 	}
 	
 	/*
 	 * Envia la descripcion de colores y transformacion a cada vertice.
 	 */
-	private void uploadTransforms() {
-		partBuffer.clear();
-		// The four part arrays share 16 floats; put throws BufferOverflowException if they hold
+	private void uploadColours() {
+		colourBuffer.clear();
+		// The four colour arrays share 16 floats; put throws BufferOverflowException if they hold
 		// more.
-		partBuffer.put(body.toArray());
-		partBuffer.put(limbA.toArray());
-		partBuffer.put(limbB.toArray());
-		partBuffer.put(limbC.toArray());
+		colourBuffer.put(topLeft.toArray());
+		colourBuffer.put(bottomLeft.toArray());
+		colourBuffer.put(topRight.toArray());
+		colourBuffer.put(bottomRight.toArray());
 	}
 	
 	private void initTexCoords() {
@@ -127,44 +127,45 @@ public class Sprite implements Drawable {
 	/*
 	 * Animaciones:
 	 */
-	public void setFrameTime(float numFrames, int id) {
-		body.animateTo(numFrames, id);
-		if (hasLimbs) {
-			limbA.animateTo(numFrames, id);
-			limbB.animateTo(numFrames, id);
-			limbC.animateTo(numFrames, id);
+	public void fadeTo(float alpha, int time) {
+		topLeft.animateTo(alpha, time);
+		if (hasVertexColours) {
+			bottomLeft.animateTo(alpha, time);
+			topRight.animateTo(alpha, time);
+			bottomRight.animateTo(alpha, time);
 		}
 	}
 
-	public void setFrame(int id) {
-		body.fadeIn(id);
-		if (hasLimbs) {
-			limbA.fadeIn(id);
-			limbB.fadeIn(id);
-			limbC.fadeIn(id);
+	public void fadeIn(int time) {
+		topLeft.fadeIn(time);
+		if (hasVertexColours) {
+			bottomLeft.fadeIn(time);
+			topRight.fadeIn(time);
+			bottomRight.fadeIn(time);
 		}
 	}
 
-	public void setPartFrame(Color2 color, int id) {
-		body.animateToColor(color, id);
-		if (hasLimbs) {
-			limbA.animateToColor(color, id);
-			limbB.animateToColor(color, id);
-			limbC.animateToColor(color, id);
+	public void fadeToColor(Color2 color, int time) {
+		topLeft.animateToColor(color, time);
+		if (hasVertexColours) {
+			bottomLeft.animateToColor(color, time);
+			topRight.animateToColor(color, time);
+			bottomRight.animateToColor(color, time);
 		}
 	}
 	
-	public void setBody(Color2 color) {
-		// Earlier parts are disposed before being replaced.
-		if (body != null) releaseParts();
+	public void setColor(Color2 color) {
+		// Earlier colours are disposed before being replaced.
+		if (topLeft != null) releaseColours();
 		color.lock();
-		hasLimbs = false;
-		body = color;
-		// Without limbs all three limbs alias the body, so each upload repeats its values.
-		limbA = color;
-		limbB = color;
-		limbC = color;
-		uploadTransforms();
+		hasVertexColours = false;
+		topLeft = color;
+		// Without vertex colours the other three corners alias the first, so each upload repeats its
+		// values.
+		bottomLeft = color;
+		topRight = color;
+		bottomRight = color;
+		uploadColours();
 	}
 	/*
 	 * Propiedades de la imagen:
@@ -174,24 +175,24 @@ public class Sprite implements Drawable {
 		this.position = position;
 	}
 
-	public void setTexture(Texture stamp) {
-		this.texture = stamp;
+	public void setTexture(Texture texture) {
+		this.texture = texture;
 	}
 	
-	public void setPose(int id) {
-		body.fadeOut(id);
-		if (hasLimbs) {
-			limbA.fadeOut(id);
-			limbB.fadeOut(id);
-			limbC.fadeOut(id);
+	public void fadeOut(int time) {
+		topLeft.fadeOut(time);
+		if (hasVertexColours) {
+			bottomLeft.fadeOut(time);
+			topRight.fadeOut(time);
+			bottomRight.fadeOut(time);
 		}
 	}
 	
 	@Override
 	public boolean hasTexture() {
-		// True only while some part's alpha exceeds 0.005.
-		return body.getAlpha() > 0.005
-			   || (hasLimbs && (limbA.getAlpha() > 0.005 || limbB.getAlpha() > 0.005 || limbC.getAlpha() > 0.005));
+		// True only while some corner's alpha exceeds 0.005.
+		return topLeft.getAlpha() > 0.005
+			   || (hasVertexColours && (bottomLeft.getAlpha() > 0.005 || topRight.getAlpha() > 0.005 || bottomRight.getAlpha() > 0.005));
 	}
 	@Override
 	public FloatBuffer getVertices() {
@@ -200,7 +201,7 @@ public class Sprite implements Drawable {
 
 	@Override
 	public FloatBuffer getColours() {
-		return partBuffer;
+		return colourBuffer;
 	}
 	@Override
 	public FloatBuffer getTexCoords() {
@@ -221,7 +222,7 @@ public class Sprite implements Drawable {
 	 */
 	@Override
 	public void dispose() {
-		releaseParts();
+		releaseColours();
 		// Only flags the sprite; isFinished reports it from now on.
 		released = true;
 	}
@@ -238,15 +239,15 @@ public class Sprite implements Drawable {
 		Matrix.translateM(matrix, 0, position.x, position.y, 0.0f);
 		Matrix.rotateM(matrix, 0, rotation.degrees, 0, 0, 1f);
 		Matrix.scaleM(matrix, 0, scale, scale, 1.0f);
-		if (hasLimbs) {
-			body.update();
-			limbA.update();
-			limbB.update();
-			limbC.update();
-			if (body.isChanged() || limbA.isChanged() || limbB.isChanged() || limbB.isChanged()) uploadTransforms();
+		if (hasVertexColours) {
+			topLeft.update();
+			bottomLeft.update();
+			topRight.update();
+			bottomRight.update();
+			if (topLeft.isChanged() || bottomLeft.isChanged() || topRight.isChanged() || bottomRight.isChanged()) uploadColours();
 		} else {
-			body.update();
-			if (body.isChanged()) uploadTransforms();
+			topLeft.update();
+			if (topLeft.isChanged()) uploadColours();
 		}
 	}
 	

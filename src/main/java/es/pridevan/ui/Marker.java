@@ -33,10 +33,10 @@ public class Marker extends Sprite {
 	}
 
 	public void show() {
-		setFrame(FADE_TIME);
+		fadeIn(FADE_TIME);
 	}
 
 	public void hide() {
-		setPose(FADE_TIME);
+		fadeOut(FADE_TIME);
 	}
 }

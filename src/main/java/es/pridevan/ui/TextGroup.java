@@ -33,15 +33,15 @@ public class TextGroup {
 	/**
 	 * Fades every label in.
 	 */
-	public void setAllColour(int time) {
-		for (int i = 0; i < count; i++) labels[i].setAlpha(time);
+	public void fadeInAll(int time) {
+		for (int i = 0; i < count; i++) labels[i].fadeIn(time);
 	}
 
 	/**
 	 * Fades every label out.
 	 */
-	public void setAllAlpha(int time) {
-		for (int i = 0; i < count; i++) labels[i].setColor(time);
+	public void fadeOutAll(int time) {
+		for (int i = 0; i < count; i++) labels[i].fadeOut(time);
 	}
 
 	public void updateAll() {

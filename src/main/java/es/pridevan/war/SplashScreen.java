@@ -64,14 +64,14 @@ public class SplashScreen extends SceneView {
 		
 		// The logo starts its 500 ms frame after half a second.
 		if (StopWatch.getElapsed() - startTime > 500 && !logoShown) {
-			logo.setFrame(500);
+			logo.fadeIn(500);
 			logoShown = true;
 		}
 		
 		// At 3000 ms the background fades and the logo changes over 1000 ms, ending at 4000.
 		if (StopWatch.getElapsed() - startTime > 3000 && !fadeStarted) {
-			background.setPartFrame(new Color2(0, 0, 0, 1), 1000);
-			logo.setPose(1000);
+			background.fadeToColor(new Color2(0, 0, 0, 1), 1000);
+			logo.fadeOut(1000);
 			fadeStarted = true;
 		}
 		

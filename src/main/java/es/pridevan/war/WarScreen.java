@@ -97,7 +97,7 @@ public class WarScreen extends SceneView {
 		// Uses the score before the board is paused.
 		ScoreBoard.recordScore(getContext(), Difficulty.getLevel(), board.getScore());
 		board.pause();
-		title.setFrame(MAIN_MENU_COLOR_CHANGE_TIME);
+		title.fadeIn(MAIN_MENU_COLOR_CHANGE_TIME);
 		stateDeadline = StopWatch.getElapsed() + MAIN_MENU_COLOR_CHANGE_TIME;
 		state = MAIN_MENU_SCROLLING_IN;
 	}
@@ -113,15 +113,15 @@ public class WarScreen extends SceneView {
 				int item = mainMenu.indexAt(event.point);
 				// Index follows addLabel order: 0 play, 1 scores.
 				if (item == 0) {
-					mainMenu.setAllAlpha(SWITCH_MENU_TIME);
-					difficultyMenu.setAllColour(SWITCH_MENU_TIME);
+					mainMenu.fadeOutAll(SWITCH_MENU_TIME);
+					difficultyMenu.fadeInAll(SWITCH_MENU_TIME);
 					stateDeadline = StopWatch.getElapsed() + SWITCH_MENU_TIME;
 					nextState = DIFFICULTY_MENU;
 					state = CHANGING_MENUS;
 				} else if (item == 1) {
 					// Makes onUpdate reload scores during the transition.
 					scoresLoaded = false;
-					mainMenu.setAllAlpha(SWITCH_MENU_TIME);
+					mainMenu.fadeOutAll(SWITCH_MENU_TIME);
 					stateDeadline = StopWatch.getElapsed() + SWITCH_MENU_TIME;
 					nextState = HIGH_SCORES;
 					state = CHANGING_MENUS;
@@ -155,8 +155,8 @@ public class WarScreen extends SceneView {
 					// The label index is passed as the level.
 					board.startLevel(item);
 					board.loadAd();
-					title.setPose(150);
-					difficultyMenu.setAllAlpha(150);
+					title.fadeOut(150);
+					difficultyMenu.fadeOutAll(150);
 					// After this delay the state becomes PLAYING.
 					stateDeadline = StopWatch.getElapsed() + MAIN_MENU_TO_DIFFICULTY_TIME;
 					state = MAIN_MENU_TO_DIFFICULTY;
@@ -274,7 +274,7 @@ public class WarScreen extends SceneView {
 			playButton.update();
 			quitButton.update();
 		} else if (board.update()) {
-			title.setFrame(MAIN_MENU_COLOR_CHANGE_TIME);
+			title.fadeIn(MAIN_MENU_COLOR_CHANGE_TIME);
 			stateDeadline = StopWatch.getElapsed() + MAIN_MENU_COLOR_CHANGE_TIME;
 			state = MAIN_MENU_SCROLLING_IN;
 		} else if (state == MAIN_MENU_SCROLLING_IN) {
@@ -282,7 +282,7 @@ public class WarScreen extends SceneView {
 			title.updateMatrix();
 			
 			if (StopWatch.getElapsed() >= stateDeadline) {
-				mainMenu.setAllColour(MAIN_MENU_COLOR_CHANGE_TIME);
+				mainMenu.fadeInAll(MAIN_MENU_COLOR_CHANGE_TIME);
 				stateDeadline = StopWatch.getElapsed() + MAIN_MENU_COLOR_CHANGE_TIME;
 				state = MAIN_MENU_CHANGING_COLOR;
 			}
@@ -314,7 +314,7 @@ public class WarScreen extends SceneView {
 						scoreMenus[i].addLabel("" + scores[i][j]);
 					}
 					
-					scoreMenus[i].setAllColour(SWITCH_MENU_TIME);
+					scoreMenus[i].fadeInAll(SWITCH_MENU_TIME);
 				}
 				
 				scoresLoaded = true;
@@ -375,16 +375,16 @@ public class WarScreen extends SceneView {
 		}
 		
 		if (state == DIFFICULTY_MENU) {
-			difficultyMenu.setAllAlpha(SWITCH_MENU_TIME);
-			mainMenu.setAllColour(SWITCH_MENU_TIME);
+			difficultyMenu.fadeOutAll(SWITCH_MENU_TIME);
+			mainMenu.fadeInAll(SWITCH_MENU_TIME);
 			stateDeadline = StopWatch.getElapsed() + SWITCH_MENU_TIME;
 			nextState = MAIN_MENU;
 			state = CHANGING_MENUS;
 		} else if (state == HIGH_SCORES) {
 			for (TextGroup menu : scoreMenus) {
-				menu.setAllAlpha(SWITCH_MENU_TIME);
+				menu.fadeOutAll(SWITCH_MENU_TIME);
 			}
-			mainMenu.setAllColour(SWITCH_MENU_TIME);
+			mainMenu.fadeInAll(SWITCH_MENU_TIME);
 			stateDeadline = StopWatch.getElapsed() + SWITCH_MENU_TIME;
 			nextState = MAIN_MENU;
 			state = CHANGING_MENUS;
@@ -405,16 +405,16 @@ public class WarScreen extends SceneView {
 	public void updateUpdatables() {
 		
 		if (state == DIFFICULTY_MENU) {
-			difficultyMenu.setAllAlpha(SWITCH_MENU_TIME);
-			mainMenu.setAllColour(SWITCH_MENU_TIME);
+			difficultyMenu.fadeOutAll(SWITCH_MENU_TIME);
+			mainMenu.fadeInAll(SWITCH_MENU_TIME);
 			stateDeadline = StopWatch.getElapsed() + SWITCH_MENU_TIME;
 			nextState = MAIN_MENU;
 			state = CHANGING_MENUS;
 		} else if (state == HIGH_SCORES) {
 			for (TextGroup menu : scoreMenus) {
-				menu.setAllAlpha(SWITCH_MENU_TIME);
+				menu.fadeOutAll(SWITCH_MENU_TIME);
 			}
-			mainMenu.setAllColour(SWITCH_MENU_TIME);
+			mainMenu.fadeInAll(SWITCH_MENU_TIME);
 			stateDeadline = StopWatch.getElapsed() + SWITCH_MENU_TIME;
 			nextState = MAIN_MENU;
 			state = CHANGING_MENUS;

@@ -61,8 +61,8 @@ public class TextBlock implements Disposable {
 		for(Object each : blocks) ((TextLayer)each).update();
 	}
 	
-	public void setColor(int rgba) {
-		style.fadeOut(rgba);
+	public void fadeOut(int time) {
+		style.fadeOut(time);
 	}
 	
 	// el texto se ajusta a los límites del ancho declarado.
@@ -74,8 +74,8 @@ public class TextBlock implements Disposable {
 		for(Object each : blocks) ((TextLayer)each).update();
 	}
 
-	public void setAlpha(int alpha) {
-		style.fadeIn(alpha);
+	public void fadeIn(int time) {
+		style.fadeIn(time);
 	}
 
 	@Override

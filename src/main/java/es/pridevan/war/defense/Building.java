@@ -60,7 +60,7 @@ public class Building extends Structure {
 		updateImage();
 	}
 	public void setFrame(int frame) {
-		sprite.setFrame(frame);
+		sprite.fadeIn(frame);
 	}
 	@Override
 	public boolean hit(Projectile projectile) {
@@ -76,7 +76,7 @@ public class Building extends Structure {
 					updateImage();
 				}
 				if(getHealth() == 0) {
-					sprite.setPose(1);
+					sprite.fadeOut(1);
 				}
 				hit = true;
 			}
@@ -88,7 +88,7 @@ public class Building extends Structure {
 		sprite.updateMatrix();
 	}
 	public void setDamage(int scale) {
-		sprite.setPose(scale);
+		sprite.fadeOut(scale);
 	}
 	
 	/*****************

@@ -87,7 +87,7 @@ public class Turret extends Structure {
 			turretSprite.setTexture(TextureManager.getTexture("rightTurret"));
 		}
 
-		damagedSprite.setPose(1);
+		damagedSprite.fadeOut(1);
 		// Capacity is read again from Difficulty on every reset.
 		maxAmmo = Difficulty.getSpawnInterval();
 		ammo = maxAmmo;
@@ -96,9 +96,9 @@ public class Turret extends Structure {
 		canFire = false;
 	}
 	public void setScale(int level) {
-		cannonSprite.setPose(level);
-		damagedSprite.setPose(level);
-		turretSprite.setPose(level);
+		cannonSprite.fadeOut(level);
+		damagedSprite.fadeOut(level);
+		turretSprite.fadeOut(level);
 	}
 	public boolean tryFire(TouchEvent event) {
 		boolean fired = false;
@@ -133,13 +133,13 @@ public class Turret extends Structure {
 				}
 				turretSprite.setTexture(texture);
 				setImage(BuildingImages.getTurretImage(index, 1));
-				damagedSprite.setPose(1);
-				cannonSprite.setPose(1);
-				ammoLabel.setColor(1);
+				damagedSprite.fadeOut(1);
+				cannonSprite.fadeOut(1);
+				ammoLabel.fadeOut(1);
 			}
 			else {
 				// The damage overlay tracks lost health: health 40 gives 0.6.
-				damagedSprite.setFrameTime((100.0f-getHealth())/100.0f, 1);
+				damagedSprite.fadeTo((100.0f-getHealth())/100.0f, 1);
 			}
 			hit = true;
 		}
@@ -164,14 +164,14 @@ public class Turret extends Structure {
 		return bullet;
 	}
 	public void advance(int face) {
-		cannonSprite.setFrame(face);
-		turretSprite.setFrame(face);
+		cannonSprite.fadeIn(face);
+		turretSprite.fadeIn(face);
 	}
 	public void setLabelOffset(int face) {
-		ammoLabel.setAlpha(face);
+		ammoLabel.fadeIn(face);
 	}
 	public void updateLabel(int level) {
-		ammoLabel.setColor(level);
+		ammoLabel.fadeOut(level);
 	}
 	@Override
 	public Position getPosition() {

@@ -70,7 +70,7 @@ public class Ufo
 	public void hit(int time)
 	{
 		alive = false;
-		sprite.setPose(time);
+		sprite.fadeOut(time);
 	}
 
 	/** Updates the ship's state

@@ -46,12 +46,12 @@ public class FadingLabel implements Disposable
 		float time = (StopWatch.getElapsed() - lastTime) / 1000f;
 		lastTime = StopWatch.getElapsed();
 
-		// After 400 ms the fade starts with setColor(350). After 800 ms the label disposes itself.
+		// After 400 ms the fade starts with fadeOut(350). After 800 ms the label disposes itself.
 		if (shown == false)
 		{
 			if ((lastTime - startTime) > 400)
 			{
-				label.setColor(350);
+				label.fadeOut(350);
 				shown = true;
 			}
 		}

@@ -81,7 +81,7 @@ public class GameOverMenu
 	/** Shows the menu smoothly */
 	public void show(int time)
 	{
-		title.setAlpha(time);
+		title.fadeIn(time);
 		// For example, show(500) accepts clicks from 500 ms after this call.
 		enableTime = StopWatch.getElapsed() + time;
 		enabled = true;
@@ -90,7 +90,7 @@ public class GameOverMenu
 	/** Hides the menu smoothly */
 	public void hide(int time)
 	{
-		title.setColor(time);
+		title.fadeOut(time);
 		// Only the title is faded here. The buttons stay as they are and enableTime is not reset.
 		enabled = false;
 	}

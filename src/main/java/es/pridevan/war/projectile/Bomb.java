@@ -48,7 +48,7 @@ public class Bomb extends Projectile implements Disposable
 		sprite.dispose();
 		position = new Position(position.x, position.y, 9);
 		sprite = new Sprite(position, 200, 200, TextureManager.getTexture("explosion"));
-		sprite.setPose(500);
+		sprite.fadeOut(500);
 
 		exploded = true;
 	}
@@ -56,7 +56,7 @@ public class Bomb extends Projectile implements Disposable
 	/** Carries out all things necessary in case it is shot down */
 	public void hit(int time)
 	{
-		sprite.setPose(time);
+		sprite.fadeOut(time);
 	}
 
 	/** Updates the bomb's state

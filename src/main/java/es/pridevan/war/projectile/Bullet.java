@@ -71,8 +71,8 @@ public class Bullet implements Disposable
 	public void hit(int time)
 	{
 		alive = false;
-		sprite.setPose(time);
-		trailSprite.setPose(time);
+		sprite.fadeOut(time);
+		trailSprite.fadeOut(time);
 	}
 
 	/** Updates the bullet's state
@@ -108,7 +108,7 @@ public class Bullet implements Disposable
 					dispose();
 					position = new Position(origin.x, origin.y, 9);
 					sprite = new Sprite(position, 100, 100, TextureManager.getTexture("explosion"));
-					sprite.setPose(200);
+					sprite.fadeOut(200);
 					exploded = true;
 					sprite.updateMatrix();
 					// This reports true at the moment of explosion, just as Bomb does.

@@ -71,8 +71,8 @@ public class Missile extends Projectile implements Disposable
 		headSprite.dispose();
 		position = new Position(position.x, position.y, 9);
 		headSprite = new Sprite(position, 150, 150, TextureManager.getTexture("explosion"));
-		headSprite.setPose(300);
-		trailSprite.setPose(400);
+		headSprite.fadeOut(300);
+		trailSprite.fadeOut(400);
 
 		exploded = true;
 	}
@@ -81,8 +81,8 @@ public class Missile extends Projectile implements Disposable
 	public void hit(int time)
 	{
 		alive = false;
-		headSprite.setPose(time);
-		trailSprite.setPose(time);
+		headSprite.fadeOut(time);
+		trailSprite.fadeOut(time);
 	}
 
 	/** Updates the missile's state
