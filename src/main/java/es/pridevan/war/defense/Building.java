@@ -59,8 +59,8 @@ public class Building extends Structure {
 		damageLevel = 0;
 		updateImage();
 	}
-	public void setFrame(int frame) {
-		sprite.fadeIn(frame);
+	public void show(int time) {
+		sprite.fadeIn(time);
 	}
 	@Override
 	public boolean hit(Projectile projectile) {
@@ -84,11 +84,11 @@ public class Building extends Structure {
 		
 		return hit;
 	}
-	public void startAnimation() {
+	public void update() {
 		sprite.updateMatrix();
 	}
-	public void setDamage(int scale) {
-		sprite.fadeOut(scale);
+	public void hide(int time) {
+		sprite.fadeOut(time);
 	}
 	
 	/*****************

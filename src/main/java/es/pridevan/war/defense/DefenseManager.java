@@ -69,12 +69,12 @@ public class DefenseManager {
 		turrets[0] = new Turret(0);
 		turrets[1] = new Turret(1);
 	}
-	public void setDifficulty(int level) {
-		for(Building building: buildings) building.setDamage(level);
-		turrets[0].setScale(level);
-		turrets[0].updateLabel(level);
-		turrets[1].setScale(level);
-		turrets[1].updateLabel(level);
+	public void hide(int time) {
+		for(Building building: buildings) building.hide(time);
+		turrets[0].hide(time);
+		turrets[0].hideLabel(time);
+		turrets[1].hide(time);
+		turrets[1].hideLabel(time);
 		
 	}
 	public void fireShot(TouchEvent touch) {
@@ -85,7 +85,7 @@ public class DefenseManager {
 		}
 	}
 	public boolean update() {
-		for(Building building: buildings) building.startAnimation();
+		for(Building building: buildings) building.update();
 		// Non-short-circuit | so both turrets reload and redraw every frame.
 		return turrets[0].update() | turrets[1].update();
 	}
@@ -124,17 +124,17 @@ public class DefenseManager {
 
 		return bullets;
 	}
-	public void reset(int face) {
+	public void reset(int time) {
 		for(Building building: buildings) {
 			building.reset();
-			building.setFrame(face);
+			building.show(time);
 		}
 		turrets[0].reset();
-		turrets[0].advance(face);
-		turrets[0].setLabelOffset(face);
+		turrets[0].show(time);
+		turrets[0].showLabel(time);
 		turrets[1].reset();
-		turrets[1].advance(face);
-		turrets[1].setLabelOffset(face);
+		turrets[1].show(time);
+		turrets[1].showLabel(time);
 	}
 	public Position getTargetPosition() {
 		Position position;
@@ -172,9 +172,9 @@ public class DefenseManager {
 
 		return position;
 	}
-	public void rewindTurrets(int face) {
-		turrets[0].advance(face);
-		turrets[1].advance(face);
+	public void showTurrets(int time) {
+		turrets[0].show(time);
+		turrets[1].show(time);
 	}
 	public boolean isDestroyed() {
 		return allTurretsDestroyed();

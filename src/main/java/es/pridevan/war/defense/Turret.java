@@ -27,10 +27,10 @@ public class Turret extends Structure {
 	private boolean canFire;
 	private final int baseAngle;
 	/**
-	 * position2 is the cannon pivot; getPosition returns it, so targeting and the nearest-turret
-	 * choice use the pivot rather than the hit box centre.
+	 * The cannon pivot; getPosition returns it, so targeting and the nearest-turret choice
+	 * use the pivot rather than the hit box centre.
 	 */
-	private Position position2, shotPosition;
+	private Position pivot, shotPosition;
 	private Angle relativeAngle, aimAngle;
 	private final int aimTolerance;
 	private Sprite cannonSprite, damagedSprite, turretSprite;
@@ -48,7 +48,7 @@ public class Turret extends Structure {
 		if(index == 0) {
 			baseAngle = 45;
 			position = new Position(250.0f, 240.0f, 3.0f);
-			position2 = new Position(180.0f, 280.0f, 2.0f);
+			pivot = new Position(180.0f, 280.0f, 2.0f);
 			ammoLabelPosition = new Position(160.0f, 210.0f, 4.0f);
 			turretTexture = TextureManager.getTexture("leftTurret");
 			damagedTexture = TextureManager.getTexture("damagedLeftTurret");
@@ -59,7 +59,7 @@ public class Turret extends Structure {
 			// turret, 135 gives 75 to 195 for the right.
 			baseAngle = 135;
 			position = new Position(1350.0f, 220.0f, 3.0f);
-			position2 = new Position(1420.0f, 260.0f, 2.0f);
+			pivot = new Position(1420.0f, 260.0f, 2.0f);
 			ammoLabelPosition = new Position(1435.0f, 190.0f, 4.0f);
 			turretTexture = TextureManager.getTexture("rightTurret");
 			damagedTexture = TextureManager.getTexture("damagedRightTurret");
@@ -71,7 +71,7 @@ public class Turret extends Structure {
 		relativeAngle = new Angle();
 		aimAngle = new Angle(baseAngle);
 		aimTolerance = 60;
-		cannonSprite = new Sprite(position2, 300.0f, 300.0f, relativeAngle, cannonTexture, new Color2(1.0f, 1.0f, 1.0f, 0.0f));
+		cannonSprite = new Sprite(pivot, 300.0f, 300.0f, relativeAngle, cannonTexture, new Color2(1.0f, 1.0f, 1.0f, 0.0f));
 		damagedSprite = new Sprite(position, 500.0f, 250.0f, damagedTexture, new Color2(1.0f, 1.0f, 1.0f, 0.0f));
 		turretSprite = new Sprite(position, 500.0f, 250.0f, turretTexture, new Color2(1.0f, 1.0f, 1.0f, 0.0f));
 		ammoLabel = new TextBlock("", ammoLabelPosition, 80.0f, 70, new Color2(1.0f, 1.0f, 1.0f, 0.0f));
@@ -95,16 +95,16 @@ public class Turret extends Structure {
 		nextReloadTime = StopWatch.getElapsed()+100000l; 
 		canFire = false;
 	}
-	public void setScale(int level) {
-		cannonSprite.fadeOut(level);
-		damagedSprite.fadeOut(level);
-		turretSprite.fadeOut(level);
+	public void hide(int time) {
+		cannonSprite.fadeOut(time);
+		damagedSprite.fadeOut(time);
+		turretSprite.fadeOut(time);
 	}
 	public boolean tryFire(TouchEvent event) {
 		boolean fired = false;
 		// A rejected touch leaves any pending shot untouched
-		if(getHealth() > 0 && event.action == 1 && MathUtils.distance(position2, event.point) > 140.0f) {
-			float angle = MathUtils.angleOf(event.point.x-position2.x, event.point.y-position2.y);
+		if(getHealth() > 0 && event.action == 1 && MathUtils.distance(pivot, event.point) > 140.0f) {
+			float angle = MathUtils.angleOf(event.point.x-pivot.x, event.point.y-pivot.y);
 
 			if(angle <= baseAngle+aimTolerance && angle >= baseAngle-aimTolerance) {
 				aimAngle.degrees = angle;
@@ -157,25 +157,25 @@ public class Turret extends Structure {
 			ammo--;
 			ammoLabel.setText(new StringBuilder().append(ammo).toString());
 			// Point 140 along the aim from the pivot, at the pivot's depth.
-			Position target = new Position(position2.x+MathUtils.cosDegrees(aimAngle.degrees)*140.0f, position2.y+MathUtils.sinDegrees(aimAngle.degrees)*140.0f, position2.z);
+			Position target = new Position(pivot.x+MathUtils.cosDegrees(aimAngle.degrees)*140.0f, pivot.y+MathUtils.sinDegrees(aimAngle.degrees)*140.0f, pivot.z);
 			bullet = new Bullet(shotPosition, target, aimAngle);
 		} else bullet = null;
 
 		return bullet;
 	}
-	public void advance(int face) {
-		cannonSprite.fadeIn(face);
-		turretSprite.fadeIn(face);
+	public void show(int time) {
+		cannonSprite.fadeIn(time);
+		turretSprite.fadeIn(time);
 	}
-	public void setLabelOffset(int face) {
-		ammoLabel.fadeIn(face);
+	public void showLabel(int time) {
+		ammoLabel.fadeIn(time);
 	}
-	public void updateLabel(int level) {
-		ammoLabel.fadeOut(level);
+	public void hideLabel(int time) {
+		ammoLabel.fadeOut(time);
 	}
 	@Override
 	public Position getPosition() {
-		return new Position(position2);
+		return new Position(pivot);
 	}
 	public boolean update() {
 		long time = StopWatch.getElapsed();

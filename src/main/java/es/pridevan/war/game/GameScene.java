@@ -392,7 +392,7 @@ public class GameScene
 		titleWanted = true;
 
 		// Hides the city and the turrets.
-		defense.setDifficulty(FADE_TIME);
+		defense.hide(FADE_TIME);
 		gameOverMenu.hide(FADE_TIME);
 
 		for (Object each : enemies)
