@@ -157,8 +157,8 @@ public class Turret extends Structure {
 			ammo--;
 			ammoLabel.setText(new StringBuilder().append(ammo).toString());
 			// Point 140 along the aim from the pivot, at the pivot's depth.
-			Position target = new Position(pivot.x+MathUtils.cosDegrees(aimAngle.degrees)*140.0f, pivot.y+MathUtils.sinDegrees(aimAngle.degrees)*140.0f, pivot.z);
-			bullet = new Bullet(shotPosition, target, aimAngle);
+			Position muzzle = new Position(pivot.x+MathUtils.cosDegrees(aimAngle.degrees)*140.0f, pivot.y+MathUtils.sinDegrees(aimAngle.degrees)*140.0f, pivot.z);
+			bullet = new Bullet(shotPosition, muzzle, aimAngle);
 		} else bullet = null;
 
 		return bullet;

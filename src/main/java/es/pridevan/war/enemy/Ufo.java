@@ -16,7 +16,7 @@ public class Ufo
 	private Position position;
 
 	/** X axis position that indicates if the ship should drop a bomb or not */
-	private int homeX;
+	private int dropX;
 
 	/** Flying height */
 	private float height;
@@ -33,7 +33,7 @@ public class Ufo
 	/** False if the ship is destroyed */
 	private boolean alive;
 
-	/** True when the ship has passed the homeX position */
+	/** True when the ship has passed the dropX position */
 	private boolean passed;
 
 	/** Last update timestamp */
@@ -48,7 +48,7 @@ public class Ufo
 		this.position = position;
 		// The first drop point is 150 units left of the start, and each dropBomb moves it another
 		// 150 units left.
-		homeX = (int) position.x - 150;
+		dropX = (int) position.x - 150;
 		height = 100;
 
 		// The ship flies leftward at getProjectileSpeed and does not move vertically.
@@ -91,7 +91,7 @@ public class Ufo
 
 		// passed stays true until dropBomb resets it, so update keeps returning true until a bomb
 		// is taken.
-		if ((position.x + offset.x) <= homeX)
+		if ((position.x + offset.x) <= dropX)
 		{
 			passed = true;
 		}
@@ -106,11 +106,11 @@ public class Ufo
 	 * @return a bomb in the air */
 	public Bomb dropBomb()
 	{
-		// The bomb starts at homeX, not at the ship's x, and 15 units below the ship. For example,
-		// a ship starting at x 1000 has homeX 850 and drops once x reaches 775.
-		Bomb bomb = new Bomb(new Position(homeX, position.y + offset.y, 8));
+		// The bomb starts at dropX, not at the ship's x, and 15 units below the ship. For example,
+		// a ship starting at x 1000 has dropX 850 and drops once x reaches 775.
+		Bomb bomb = new Bomb(new Position(dropX, position.y + offset.y, 8));
 
-		homeX -= 150;
+		dropX -= 150;
 		passed = false;
 
 		return bomb;

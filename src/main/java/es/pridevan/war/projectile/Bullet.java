@@ -15,7 +15,7 @@ import es.pridevan.war.game.Difficulty;
 public class Bullet implements Disposable
 {
 	/** Point where the bullet explodes */
-	private Position origin;
+	private Position target;
 
 	/** Current position */
 	private Position position;
@@ -27,7 +27,7 @@ public class Bullet implements Disposable
 	private Sprite sprite;
 
 	/** Sprite marking the point where the bullet explodes */
-	private Sprite trailSprite;
+	private Sprite markerSprite;
 
 	/** Time of the last update */
 	private long lastTime;
@@ -40,19 +40,19 @@ public class Bullet implements Disposable
 
 	/** Constructor
 	 * 
-	 * @param origin point where the bullet explodes
-	 * @param target starting position of the bullet
+	 * @param target point where the bullet explodes
+	 * @param start starting position of the bullet
 	 * @param angle shooting angle */
-	public Bullet(Position origin, Position target, Angle angle)
+	public Bullet(Position target, Position start, Angle angle)
 	{
-		// The bullet starts at target and flies until it reaches origin, where it explodes.
-		this.origin = new Position(origin);
-		position = new Position(target);
+		// The bullet starts at start and flies until it reaches target, where it explodes.
+		this.target = new Position(target);
+		position = new Position(start);
 		// The speed comes from getLaunchRange, which is 500, 400 or 300 depending on the
 		// difficulty level.
 		velocity = new Velocity(Difficulty.getLaunchRange(), angle);
 		sprite = new Sprite(position, 10, 10, TextureManager.getTexture("circle"));
-		trailSprite = new Sprite(this.origin, 8, 8, TextureManager.getTexture("circle"), new Color2(0));
+		markerSprite = new Sprite(this.target, 8, 8, TextureManager.getTexture("circle"), new Color2(0));
 		lastTime = StopWatch.getElapsed();
 		alive = true;
 		exploded = false;
@@ -72,7 +72,7 @@ public class Bullet implements Disposable
 	{
 		alive = false;
 		sprite.fadeOut(time);
-		trailSprite.fadeOut(time);
+		markerSprite.fadeOut(time);
 	}
 
 	/** Updates the bullet's state
@@ -100,13 +100,13 @@ public class Bullet implements Disposable
 			if (alive == true)
 			{
 				// The bullet explodes once the remaining distance fits in one step, so it does not
-				// fly past origin.
-				if (MathUtils.distance(position, origin) <= velocity.magnitude() * time)
+				// fly past target.
+				if (MathUtils.distance(position, target) <= velocity.magnitude() * time)
 				{
 					// dispose releases both the moving sprite and the marker. Only the moving
 					// sprite is rebuilt, and the marker is not updated again.
 					dispose();
-					position = new Position(origin.x, origin.y, 9);
+					position = new Position(target.x, target.y, 9);
 					sprite = new Sprite(position, 100, 100, TextureManager.getTexture("explosion"));
 					sprite.fadeOut(200);
 					exploded = true;
@@ -127,7 +127,7 @@ public class Bullet implements Disposable
 				position.y += velocity.y * time;
 			}
 
-			trailSprite.updateMatrix();
+			markerSprite.updateMatrix();
 		}
 
 		sprite.updateMatrix();
@@ -138,7 +138,7 @@ public class Bullet implements Disposable
 	public void dispose()
 	{
 		sprite.dispose();
-		trailSprite.dispose();
+		markerSprite.dispose();
 	}
 
 	@Override
