@@ -89,7 +89,7 @@ public class Turret extends Structure {
 
 		damagedSprite.fadeOut(1);
 		// Capacity is read again from Difficulty on every reset.
-		maxAmmo = Difficulty.getSpawnInterval();
+		maxAmmo = Difficulty.getMaxAmmo();
 		ammo = maxAmmo;
 		ammoLabel.setText(new StringBuilder().append(ammo).toString());
 		nextReloadTime = StopWatch.getElapsed()+100000l; 

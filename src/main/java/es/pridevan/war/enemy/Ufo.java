@@ -51,8 +51,8 @@ public class Ufo
 		dropX = (int) position.x - 150;
 		height = 100;
 
-		// The ship flies leftward at getProjectileSpeed and does not move vertically.
-		velocity = new Velocity(-Difficulty.getProjectileSpeed(), 0);
+		// The ship flies leftward at getUfoSpeed and does not move vertically.
+		velocity = new Velocity(-Difficulty.getUfoSpeed(), 0);
 
 		sprite = new Sprite(this.position, 400, 100, TextureManager.getTexture("ufo"));
 

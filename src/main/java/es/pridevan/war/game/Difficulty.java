@@ -11,15 +11,15 @@ public class Difficulty
 	 */
 	private static int level;
 	private static int wave;
-	private static int spawnInterval;
-	private static float launchRange;
+	private static int maxAmmo;
+	private static float bulletSpeed;
 	private static int cooldown;
 	private static int enemyCount;
 	private static float speed;
 	private static float accuracy;
 	private static int delay;
-	private static float projectileSpeed;
-	private static float threshold;
+	private static float ufoSpeed;
+	private static float bombSpeed;
 
 	/** Returns the current difficulty level
 	 * 
@@ -40,20 +40,20 @@ public class Difficulty
 		// A level other than 0, 1 or 2 leaves the previous settings in place.
 		if (level == 0)
 		{
-			spawnInterval = 1 * 30;
-			launchRange = 500;
+			maxAmmo = 30;
+			bulletSpeed = 500;
 			cooldown = 1000;
 		}
 		else if (level == 1)
 		{
-			spawnInterval = (int) (1 * 20);
-			launchRange = 400;
+			maxAmmo = 20;
+			bulletSpeed = 400;
 			cooldown = 1500;
 		}
 		else if (level == 2)
 		{
-			spawnInterval = (int) (1 * 15);
-			launchRange = 300;
+			maxAmmo = 15;
+			bulletSpeed = 300;
 			cooldown = 2000;
 		}
 	}
@@ -76,8 +76,8 @@ public class Difficulty
 			// At level 0, wave 1 gives 2000/log10(10) = 2000 ms, and wave 10 gives 2000/2 = 1000
 			// ms.
 			delay = (int) ((1.0f * 2000 / Math.log10(wave * 10)));
-			projectileSpeed = 1.0f * wave * 15 + 60;
-			threshold = 1.0f * wave * 10 + 50;
+			ufoSpeed = 1.0f * wave * 15 + 60;
+			bombSpeed = 1.0f * wave * 10 + 50;
 		}
 		else if (level == 1)
 		{
@@ -85,8 +85,8 @@ public class Difficulty
 			speed = 1.0f * wave * 20 + 120;
 			accuracy = (float) Math.min(0.50 + 0.04 * wave, 1.0);
 			delay = (int) ((1.0f * 1700 / Math.log10(wave * 12)));
-			projectileSpeed = 1.0f * wave * 30 + 110;
-			threshold = 1.0f * wave * 20 + 100;
+			ufoSpeed = 1.0f * wave * 30 + 110;
+			bombSpeed = 1.0f * wave * 20 + 100;
 		}
 		else if (level == 2)
 		{
@@ -94,26 +94,25 @@ public class Difficulty
 			speed = 1.0f * wave * 30 + 170;
 			accuracy = (float) Math.min(0.80 + 0.025 * wave, 1.0);
 			delay = (int) ((1.0f * 1500 / Math.log10(wave * 15)));
-			projectileSpeed = 1.0f * wave * 45 + 160;
-			threshold = 1.0f * wave * 30 + 150;
+			ufoSpeed = 1.0f * wave * 45 + 160;
+			bombSpeed = 1.0f * wave * 30 + 150;
 		}
 	}
 
-	/** Gets the time interval between each flying object spawn. Used to determine enemy plane
-	 * spawn
+	/** Returns how many rounds a turret holds
 	 * 
-	 * @return interval between every flying object appearance */
-	public static int getSpawnInterval()
+	 * @return turret ammo capacity */
+	public static int getMaxAmmo()
 	{
-		return spawnInterval;
+		return maxAmmo;
 	}
 
 	/** Returns the speed of the bullets shot by the player
 	 * 
 	 * @return bullet speed */
-	public static float getLaunchRange()
+	public static float getBulletSpeed()
 	{
-		return launchRange;
+		return bulletSpeed;
 	}
 
 	/** Returns the cooldown time for missile launches
@@ -163,16 +162,16 @@ public class Difficulty
 	/** Returns the horizontal flying speed of the UFOs
 	 * 
 	 * @return UFO flying speed */
-	public static float getProjectileSpeed()
+	public static float getUfoSpeed()
 	{
-		return projectileSpeed;
+		return ufoSpeed;
 	}
 
 	/** Returns the falling speed of the bombs dropped by UFOs
 	 * 
 	 * @return bomb falling speed */
-	public static float getThreshold()
+	public static float getBombSpeed()
 	{
-		return threshold;
+		return bombSpeed;
 	}
 }

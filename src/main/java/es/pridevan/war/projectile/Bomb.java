@@ -34,9 +34,9 @@ public class Bomb extends Projectile implements Disposable
 		// A bomb is worth 50 points.
 		super(50);
 		position = new Position(start);
-		// Negative y makes the bomb fall straight down at the wave's getThreshold rate, in units
+		// Negative y makes the bomb fall straight down at the wave's getBombSpeed rate, in units
 		// per second.
-		velocity = new Velocity(0, -Difficulty.getThreshold());
+		velocity = new Velocity(0, -Difficulty.getBombSpeed());
 		sprite = new Sprite(position, 25, 25, TextureManager.getTexture("circle"));
 		exploded = false;
 		lastTime = StopWatch.getElapsed();

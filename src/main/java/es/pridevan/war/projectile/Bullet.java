@@ -48,9 +48,9 @@ public class Bullet implements Disposable
 		// The bullet starts at start and flies until it reaches target, where it explodes.
 		this.target = new Position(target);
 		position = new Position(start);
-		// The speed comes from getLaunchRange, which is 500, 400 or 300 depending on the
+		// The speed comes from getBulletSpeed, which is 500, 400 or 300 depending on the
 		// difficulty level.
-		velocity = new Velocity(Difficulty.getLaunchRange(), angle);
+		velocity = new Velocity(Difficulty.getBulletSpeed(), angle);
 		sprite = new Sprite(position, 10, 10, TextureManager.getTexture("circle"));
 		markerSprite = new Sprite(this.target, 8, 8, TextureManager.getTexture("circle"), new Color2(0));
 		lastTime = StopWatch.getElapsed();
