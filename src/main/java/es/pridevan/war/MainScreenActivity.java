@@ -33,7 +33,7 @@ public class MainScreenActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		view.queueEvent(() -> {
-			if (view.createProgram()) {
+			if (view.onBackKey()) {
 				runOnUiThread(this::finish);
 			}
 		});
@@ -42,7 +42,7 @@ public class MainScreenActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			view.queueEvent(view::updateUpdatables);
+			view.queueEvent(view::onMenuKey);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -88,7 +88,7 @@ public class WarScreen extends SceneView {
 	 * Ends a game: resumes first so the pause buttons hide, records the score, then replays the
 	 * title intro.
 	 */
-	private void drawDrawables() {
+	private void endGame() {
 		
 		if (isPaused()) {
 			resume();
@@ -177,7 +177,7 @@ public class WarScreen extends SceneView {
 					}
 				}
 			} else if (board.handleInput(event)) {
-				drawDrawables();
+				endGame();
 			}
 		}
 	}
@@ -368,7 +368,7 @@ public class WarScreen extends SceneView {
 	// -------------------------------------------------------------------------
 	// Event Methods.
 	// -------------------------------------------------------------------------
-	public boolean createProgram() {
+	public boolean onBackKey() {
 		
 		if (state == MAIN_MENU) {
 			return true;
@@ -400,9 +400,9 @@ public class WarScreen extends SceneView {
 	}
 	
 	/**
-	 * Same transitions as createProgram, without a result and with no MAIN_MENU case.
+	 * Same transitions as onBackKey, without a result and with no MAIN_MENU case.
 	 */
-	public void updateUpdatables() {
+	public void onMenuKey() {
 		
 		if (state == DIFFICULTY_MENU) {
 			difficultyMenu.fadeOutAll(SWITCH_MENU_TIME);
