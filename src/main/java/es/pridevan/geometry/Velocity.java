@@ -27,8 +27,8 @@ public class Velocity {
 	public Velocity(float speed, Angle rotation) {
 		// 0 degrees points along +x and 90 along +y; e.g. speed 2 at 90 gives (0, 2) within float
 		// error.
-		x = (float) MathUtils.cosDegrees(rotation.degrees) * speed;
-		y = (float) MathUtils.sinDegrees(rotation.degrees) * speed;
+		x = MathUtils.cosDegrees(rotation.degrees) * speed;
+		y = MathUtils.sinDegrees(rotation.degrees) * speed;
 		z = 0.0f;
 	}
 

@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class ScoreBoard {
 
@@ -47,7 +46,7 @@ public class ScoreBoard {
 	 * Returns a 3x3 table indexed [difficulty][rank], all zero when no file exists yet.
 	 */
 	public static int[][] loadScores(Context context) {
-		int[][] scores = (int [][]) Array.newInstance(Integer.TYPE, new int[] { 3, 3 });
+		int[][] scores = new int[3][3];
 			
 		try (DataInputStream in = new DataInputStream(context.openFileInput("scores.dat"))) {
 			for (int i = 0; i < 3; i++) {

@@ -282,7 +282,7 @@ public class GlyphLayout {
 							// half the measured height above it.
 							Vector2 offset = new Vector2(
 								-width / 2.0f + lineOffset + glyphHorizontalOffset + glyphSize / 2.0f,
-								(float)yLineOffset / 2.0f - glyphVerticalOffset - verticalGlyphSize / 2.0f
+								yLineOffset / 2.0f - glyphVerticalOffset - verticalGlyphSize / 2.0f
 							);
 							Mover motion = new Mover(parent, offset);
 							TextLayer layer = new TextLayer(

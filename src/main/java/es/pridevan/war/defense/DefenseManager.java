@@ -142,7 +142,7 @@ public class DefenseManager {
 		// y 0.
 		if(!isDestroyed() && MathUtils.randomFloat(1.0f) <= Difficulty.getAccuracy()) {
 			// Targets below the turret count pick a turret, the rest pick a building
-			int target = (int)MathUtils.randomFloat((float)(buildings.length+turrets.length));
+			int target = (int)MathUtils.randomFloat(buildings.length+turrets.length);
 
 			if(target >= turrets.length) {
 				if(!allBuildingsDestroyed()) {

@@ -42,7 +42,7 @@ public abstract class Structure {
 	protected int getDamageLevel(int levels) {
 		// Health 60 with 3 levels gives 40/33.3 = 1; health 0 is forced to levels-1 because
 		// 100/33.3 would give 3, one past the last level.
-		return health == 0 ? levels-1 :(int)((100-health)/(100.0f/(float)levels));
+		return health == 0 ? levels-1 :(int)((100-health)/(100.0f/levels));
 	}
 	
 	/**************
