@@ -140,16 +140,16 @@ public class GlyphLayout {
 					for(int j = preliminaryCharCount; j < blockCharCount; j++) {
 						textChar = text.charAt(j);
 						if(textChar == ' ') {
-							// Lines go down as negative y. 44*scale is half of the 88*scale line
-							// height, which puts the glyph centre mid-line.
+							// Lines go down as negative y. Half the line height puts the glyph
+							// centre mid-line.
 							Vector2 offset = new Vector2(
 								blockOffset + xLineOffset + singleSpaceWidth / 2.0f,
-								-yLineOffset - 44.0f * scale
+								-yLineOffset - glyphHeight / 2.0f * scale
 							);
 							Mover motion = new Mover(parent, offset);
 							// Spaces use the space texture stretched to singleSpaceWidth, so
 							// justified gaps are drawn wider.
-							TextLayer layer = new TextLayer(motion, singleSpaceWidth, 88.0f * scale, glyphBank.getTexture(" "), color);
+							TextLayer layer = new TextLayer(motion, singleSpaceWidth, glyphHeight * scale, glyphBank.getTexture(" "), color);
 							layers.add(layer);
 							xLineOffset += singleSpaceWidth;
 						} else {
@@ -160,7 +160,7 @@ public class GlyphLayout {
 								float verticalSize = (glyphBound[3] - glyphBound[1]) * scale;
 								Vector2 offset = new Vector2(
 									blockOffset + xLineOffset + horizontalSize / 2.0f,
-									-yLineOffset - 44.0f * scale
+									-yLineOffset - glyphHeight / 2.0f * scale
 								);
 								Mover motion = new Mover(parent, offset);
 								TextLayer layer = new TextLayer(
@@ -181,7 +181,7 @@ public class GlyphLayout {
 					// at its next character.
 					preliminaryCharCount = blockCharCount < text.length() && text.charAt(blockCharCount) != ' ' ? blockCharCount : blockCharCount + 1;
 					// 88*scale equals fontSize, so lines are fontSize apart.
-					yLineOffset += 88.0f * scale;
+					yLineOffset += glyphHeight * scale;
 				}
 			}
 		}
@@ -233,13 +233,13 @@ public class GlyphLayout {
 		
 		int preliminaryCharCount = 0;
 		int charCount = 0;
-		int preliminaryWordWidth = 0;
+		int lineStart = 0;
 		int currentWordWidth = 0;
-		int charLineCount = 0;
+		int lineWidth = 0;
 
 		for(int i = 0; i < text.length(); i++) {
 			if(text.charAt(i) == ' ') {
-				charLineCount += currentWordWidth;
+				lineWidth += currentWordWidth;
 				currentWordWidth = 0;
 				charCount += preliminaryCharCount;
 				preliminaryCharCount = 0;
@@ -249,30 +249,30 @@ public class GlyphLayout {
 				glyphBound = (int[])glyphBounds.get(glyphIndex);
 				currentWordWidth += (glyphBound[2] - glyphBound[0]) * scale;
 				preliminaryCharCount++;
-				if(charLineCount + currentWordWidth > width || i == text.length() - 1) {
+				if(lineWidth + currentWordWidth > width || i == text.length() - 1) {
 					if(i == text.length() - 1) {
 						charCount += preliminaryCharCount;
-						charLineCount += currentWordWidth;
+						lineWidth += currentWordWidth;
 					}
 					// A line that follows a space leaves out that space, which its first word carries.
-					if(preliminaryWordWidth != 0 && text.charAt(preliminaryWordWidth - 1) == ' ') {
+					if(lineStart != 0 && text.charAt(lineStart - 1) == ' ') {
 						int[] singleSpaceBound = (int[])glyphBounds.get(glyphIndex(' '));
 						float singleSpaceWidth = (singleSpaceBound[2] - singleSpaceBound[0]) * scale;
-						charLineCount -= singleSpaceWidth;
+						lineWidth -= singleSpaceWidth;
 					}
 					// caracteres de la palabra en curso que pasan a la línea siguiente
 					int carriedCharCount;
-					if(charCount == preliminaryWordWidth) {
+					if(charCount == lineStart) {
 						carriedCharCount = 0;
 						charCount += preliminaryCharCount;
-						charLineCount = currentWordWidth;
+						lineWidth = currentWordWidth;
 						currentWordWidth = 0;
 					} else {
 						carriedCharCount = preliminaryCharCount;
 					}
-					float lineOffset = (width - charLineCount) / 2.0f;
+					float lineOffset = (width - lineWidth) / 2.0f;
 					int glyphHorizontalOffset = 0;
-					for(int j = preliminaryWordWidth; j < charCount; j++) {
+					for(int j = lineStart; j < charCount; j++) {
 						glyphIndex = glyphIndex(text.charAt(j));
 						if(glyphIndex != -1) {
 							glyphBound = (int[])glyphBounds.get(glyphIndex);
@@ -297,13 +297,13 @@ public class GlyphLayout {
 						}
 					}
 					preliminaryCharCount = carriedCharCount;
-					charLineCount = 0;
+					lineWidth = 0;
 					// The next line starts after the space that ended this one, or that follows it;
 					// a word broken at the width goes on at its next character.
-					preliminaryWordWidth = carriedCharCount == 0 && text.charAt(charCount) != ' ' ? charCount : charCount + 1;
+					lineStart = carriedCharCount == 0 && text.charAt(charCount) != ' ' ? charCount : charCount + 1;
 					// The second pass steps lines by 88*scale, which is fontSize, not by the
 					// measured glyph heights.
-					glyphVerticalOffset += 88 * scale;
+					glyphVerticalOffset += glyphHeight * scale;
 				}
 			}
 		}
