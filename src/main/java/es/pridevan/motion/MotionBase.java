@@ -14,13 +14,12 @@ public abstract class MotionBase {
 	}
 	
 	/**
-	 * Writes position plus velocity into this object's own position; the passed position is only
-	 * read.
+	 * Writes parent plus offset into this object's own position; parent is only read.
 	 */
-	protected void accumulate(Position position, Vector2 velocity) {
-		this.position.x = position.x + velocity.x;
-		this.position.y = position.y + velocity.y;
-		this.position.z = position.z + velocity.z;
+	protected void place(Position parent, Vector2 offset) {
+		position.x = parent.x + offset.x;
+		position.y = parent.y + offset.y;
+		position.z = parent.z + offset.z;
 	}
 	
 	public Position getPosition() {

@@ -4,19 +4,19 @@ import es.pridevan.geometry.Position;
 import es.pridevan.math.Vector2;
 
 public class Mover extends MotionBase {
-	private Position position;
-	private Vector2 velocity;
+	private Position parent;
+	private Vector2 offset;
 
-	public Mover(Position startingPosition, Vector2 startingVelocity) {
-		position 	= startingPosition;
-		velocity 	= new Vector2(startingVelocity);
-		// Fills the base position with start plus one velocity step, so getPosition() is set
-		// before any update() call.
+	public Mover(Position parent, Vector2 offset) {
+		this.parent 	= parent;
+		this.offset 	= new Vector2(offset);
+		// Fills the base position with parent plus offset, so getPosition() is set before any
+		// update() call.
 		update();
 	}
 
 	@Override
 	public void update() {
-		accumulate(position, velocity);
+		place(parent, offset);
 	}
 }
