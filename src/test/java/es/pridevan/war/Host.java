@@ -95,7 +95,7 @@ public class Host {
 	public static List<Sprite> glyphs(Object block) {
 		List<Sprite> sprites = new java.util.ArrayList<Sprite>();
 		for (Object layer : (List<?>) field(block, "blocks")) {
-			sprites.add((Sprite) field(layer, "layer"));
+			sprites.add((Sprite) field(layer, "sprite"));
 		}
 		return sprites;
 	}

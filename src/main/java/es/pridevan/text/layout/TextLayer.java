@@ -11,11 +11,11 @@ import es.pridevan.sprite.Sprite;
  */
 public class TextLayer implements Disposable {
 	private MotionBase source;
-	private Sprite layer;
+	private Sprite sprite;
 	
 	public TextLayer(MotionBase source, float width, float height, Texture texture, Color2 color) {
 		this.source = source;
-		layer = new Sprite(this.source.getPosition(), width, height, texture, color);
+		sprite = new Sprite(this.source.getPosition(), width, height, texture, color);
 	}
 	
 	protected void update() {
@@ -26,12 +26,12 @@ public class TextLayer implements Disposable {
 	 * Only refreshes the sprite matrix from the source position.
 	 */
 	public void draw() {
-		layer.updateMatrix();
+		sprite.updateMatrix();
 	}
 
 	@Override
 	public void dispose() {
-		layer.dispose();
+		sprite.dispose();
 	}
 
 	@Override

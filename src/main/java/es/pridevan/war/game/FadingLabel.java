@@ -22,7 +22,7 @@ public class FadingLabel implements Disposable
 	private long lastTime;
 
 	/** Indicates if the label has already started fading out */
-	private boolean shown;
+	private boolean fading;
 
 	/** Constructor
 	 * 
@@ -35,7 +35,7 @@ public class FadingLabel implements Disposable
 		this.speed = speed;
 		startTime = StopWatch.getElapsed();
 		lastTime = startTime;
-		shown = false;
+		fading = false;
 	}
 
 	/** Updates the label's position and alpha value
@@ -47,12 +47,12 @@ public class FadingLabel implements Disposable
 		lastTime = StopWatch.getElapsed();
 
 		// After 400 ms the fade starts with fadeOut(350). After 800 ms the label disposes itself.
-		if (shown == false)
+		if (!fading)
 		{
 			if ((lastTime - startTime) > 400)
 			{
 				label.fadeOut(350);
-				shown = true;
+				fading = true;
 			}
 		}
 		else if ((lastTime - startTime) > 800)
