@@ -91,7 +91,7 @@ public class Turret extends Structure {
 		// Capacity is read again from Difficulty on every reset.
 		maxAmmo = Difficulty.getMaxAmmo();
 		ammo = maxAmmo;
-		ammoLabel.setText(new StringBuilder().append(ammo).toString());
+		ammoLabel.setText(String.valueOf(ammo));
 		nextReloadTime = StopWatch.getElapsed()+100000l; 
 		canFire = false;
 	}
@@ -155,7 +155,7 @@ public class Turret extends Structure {
 			if(ammo == maxAmmo) nextReloadTime = StopWatch.getElapsed()+Difficulty.getCooldown();
 			canFire = false;
 			ammo--;
-			ammoLabel.setText(new StringBuilder().append(ammo).toString());
+			ammoLabel.setText(String.valueOf(ammo));
 			// Point 140 along the aim from the pivot, at the pivot's depth.
 			Position muzzle = new Position(pivot.x+MathUtils.cosDegrees(aimAngle.degrees)*140.0f, pivot.y+MathUtils.sinDegrees(aimAngle.degrees)*140.0f, pivot.z);
 			bullet = new Bullet(shotPosition, muzzle, aimAngle);
@@ -184,7 +184,7 @@ public class Turret extends Structure {
 		if(time >= nextReloadTime) {
 			if(ammo < maxAmmo) {
 				ammo++;
-				ammoLabel.setText(new StringBuilder().append(ammo).toString());
+				ammoLabel.setText(String.valueOf(ammo));
 				nextReloadTime = StopWatch.getElapsed()+Difficulty.getCooldown();
 			}
 		}
